@@ -147,6 +147,7 @@ public class MKXPActivity extends SDLActivity {
         this.mLayout.addView(mWaitingNetworkView);
 
         JNI.setClsRef();
+        TD.initTD(this);
     }
 
     public static String getConfPath() {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import java.util.regex.Pattern;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.libsdl.app.JNI;
@@ -50,8 +52,10 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static boolean logged(String tag, String start) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.startsWith(start));
+    /** Whether a line logged under the tag starts with what the pattern matches. */
+    static boolean logged(String tag, String regex) {
+        Pattern start = Pattern.compile(regex);
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> start.matcher(l.msg).lookingAt());
     }
 
     static void assertNotice(String title, String text) {

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.tendcloud.tenddata.TDGAAccount;
+import com.tendcloud.tenddata.TalkingDataGA;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +37,22 @@ public class MKXPActivityTest extends AppTest {
             assertEquals(View.GONE, v.getVisibility());
         }
         assertTrue(logged("JNI", "setClsRef"));
+        assertTrue(logged("JNI", "setClsRefTD"));
         assertEquals("/sdcard/mkxp/mkxp.conf", MKXPActivity.getConfPath());
+    }
+
+    @Test
+    public void engineStartsAnalyticsWithTheDeviceAsAccount() {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        TD.setTDAppID("TD-APP", "channel-7");
+        idle();
+        assertEquals("TD-APP", TalkingDataGA.appId);
+        assertEquals("channel-7", TalkingDataGA.channelId);
+        assertEquals("a1b2c3", TD.getDeviceID());
+        assertEquals("a1b2c3", TDGAAccount.account);
+        assertTrue(logged("TalkingData", "onEvent 启动游戏 \\{启动时间=\\d\\d点\\d?0}"));
+        TD.onEvent("e", "k", "time");
+        assertTrue(logged("TalkingData", "onEvent e \\{k=\\d{4}-\\d\\d-\\d\\d  \\d\\d:\\d\\d:\\d\\d}"));
     }
 
     @Test
