@@ -109,7 +109,7 @@ public class MKXPActivity extends SDLActivity {
                 case COMMAND_TURBO_AUTHORIZE_LOGIN_RESULT:
                     JNI.authorizeLoginResult(mUserOpenID,mUserToken);
                     JNI.loginWithTurboAuthoize("false");
-                    // falls through
+                    break;
                 case COMMAND_TURBO_CHECKEIXST:
                     mActivity.showTurboClientDownloadView();
                     break;
@@ -281,7 +281,6 @@ public class MKXPActivity extends SDLActivity {
                     "com.tgamebox.v2", 0);
         } catch (PackageManager.NameNotFoundException e) {
             // 没有安装
-            showTurboClientDownloadView();
             e.printStackTrace();
         }
         if (packageinfo == null) {
@@ -406,7 +405,7 @@ public class MKXPActivity extends SDLActivity {
                 }else {
                     mAbnormalTitleString = "授权失败";
                     mAbnormalErrorString = message;
-                    mActivity.sendCommandMessage(COMMAND_TURBO_AUTHORIZE_LOGIN_RESULT, "showAbnormalView");
+                    mActivity.sendCommandMessage(COMMAND_SHOW_ABNORMAL_VIEW, "showAbnormalView");
                 }
                 Log.i("RpgLog", "onActivityResult  Login code:"  + code);
                 Log.i("RpgLog", "onActivityResult  Login message:" + message);
