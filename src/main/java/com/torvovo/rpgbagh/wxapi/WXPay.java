@@ -53,7 +53,8 @@ public class WXPay {
 
 
        OkHttpClient client = new OkHttpClient();
-       String url = "https://srv.payments.example/gameuser/purchaseproductbywx";
+       // The pay server's address is a setting, so that a run can point it at this machine.
+       String url = System.getProperty("rpgbagh.payServer", "https://srv.payments.example") + "/gameuser/purchaseproductbywx";
        FormBody formBody = new FormBody.Builder().add("data", sendDataStr).build();
        Request request = new Request.Builder()
                .url(url)
