@@ -9,14 +9,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
+
+import okio.ByteString;
 
 /**
  * Stand-in for the game's pay server (a game's server, not rebuilt here): an HTTP server on
@@ -92,7 +91,7 @@ public class PayServer {
             for (String field : order.keySet()) {
                 signed.append(field).append('=').append(order.get(field).getAsString()).append('&');
             }
-            order.addProperty("sign", md5(signed.append("key=").append(key).toString()).toUpperCase());
+            order.addProperty("sign", ByteString.encodeUtf8(signed.append("key=").append(key).toString()).md5().hex().toUpperCase());
             lastOrder = order;
             JsonObject payment = new JsonObject();
             payment.addProperty("productID", product);
@@ -110,14 +109,5 @@ public class PayServer {
 
     private static boolean isEmpty(String value) {
         return value == null || value.isEmpty();
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -2,10 +2,7 @@ package org.libsdl.app;
 
 import android.util.Log;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import okio.ByteString;
 
 /**
  * Stand-in for the mkxp engine's native bridge (the engine is not rebuilt here). The engine's
@@ -36,12 +33,7 @@ public class JNI {
 
     /** The MD5 hex digest of data. */
     public static String getSign(String data) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(data.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return ByteString.encodeUtf8(data).md5().hex();
     }
 
     public static void setClsRef() { Log.i(TAG, "setClsRef"); }

@@ -134,11 +134,11 @@ public class MKXPActivityTest extends AppTest {
         MKXPActivity.showPayView(3, 6, 1);
         idle();
         assertEquals("多宝金豆", ((TextView) view(R.id.textView7)).getText().toString());
-        tap(view(R.id.imageButton2));
-        view(R.id.imageButton2).performClick();
+        tap(view(R.id.imageButton));
+        view(R.id.imageButton).performClick();
         idle();
         assertEquals("one event for two taps within a second", 1, ShadowLog.getLogsForTag("TalkingData").stream()
-                .filter(l -> l.msg.startsWith("onEvent 点击按钮统计-微信支付按钮点击次数")).count());
+                .filter(l -> l.msg.startsWith("onEvent 点击按钮统计-多宝金豆支付按钮点击次数")).count());
         MKXPActivity.hidePayView();
         idle();
         assertEquals(View.GONE, MKXPActivity.mPayView.getVisibility());

@@ -99,20 +99,21 @@ public class WXPayTest extends AppTest {
     }
 
     @Test
-    public void refusedOrderOrWeChatPayNotOnShowsANotice() throws Exception {
-        JNI.userToken = "";
-        payWithWeChat(1);
-        assertNull(awaitWeChatOrNotice());
-        assertNotice("微信支付", "不能调起微信支付");
-
-        server.lastData = null;
+    public void weChatPayOffOrRefusedShowsANotice() throws Exception {
         payWithWeChat(2);
         assertNotice("微信支付", "此游戏只能使用多宝绿豆支付！");
         JNI.enableWXPay = false;
         payWithWeChat(1);
         assertNotice("微信支付", "很抱歉，当前功能不可用！");
         Thread.sleep(200);
-        assertNull(server.lastData);
+        assertNull("nothing posted", server.lastData);
+
+        JNI.enableWXPay = true;
+        JNI.userToken = "";
+        tap(view(R.id.imageButton3));
+        payWithWeChat(1);
+        assertNull(awaitWeChatOrNotice());
+        assertNotice("微信支付", "不能调起微信支付");
     }
 
     /** WeChat starts the entry activity with its result, as the SDK's handleIntent accepts it. */
