@@ -36,7 +36,7 @@ public class MKXPActivityTest extends AppTest {
             assertSame(layout, v.getParent());
             assertEquals(View.GONE, v.getVisibility());
         }
-        assertTrue(logged("JNI", "setClsRef"));
+        assertTrue(logged("JNI", "setClsRef$"));
         assertTrue(logged("JNI", "setClsRefTD"));
         assertEquals("/sdcard/mkxp/mkxp.conf", MKXPActivity.getConfPath());
     }
