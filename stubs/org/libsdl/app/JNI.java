@@ -10,7 +10,7 @@ import okio.ByteString;
  * what they got under the tag "JNI".
  */
 public class JNI {
-    public static final String TAG = "JNI";
+    private static final String TAG = "JNI";
     public static String wxAppID;
     public static String turboAppID;
     public static String userOpenID;

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.libsdl.app.JNI;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import payserver.PayServer;
