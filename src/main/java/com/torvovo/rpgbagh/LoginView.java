@@ -161,9 +161,10 @@ public class LoginView extends RelativeLayout {
     /**
      * The Timer thread waits 1 s, then every 1 s decrements second and refreshes the button
      * through mHandler. From 60, tick 60 shows 0s and tick 61 shows 获取 at -1. The task stops
-     * itself on the tick that finds -2.
+     * itself on the tick that finds -2; a countdown started before then releases it first.
      */
     public static void startTimer() {
+        stopTimer();
         if (mTimer == null) {
             mTimer = new Timer();
         }
@@ -208,7 +209,7 @@ public class LoginView extends RelativeLayout {
     }
 
     /**
-     * Cancels the countdown timer before hiding.
+     * Cancels the countdown timer before hiding; showView resumes a countdown that was cut short.
      */
     public void hideView() {
         stopTimer();
@@ -216,6 +217,7 @@ public class LoginView extends RelativeLayout {
     }
 
     public void showView() {
+        if (second >= 0) startTimer();
         setVisibility(VISIBLE);
         TD.onEvent("页面展示次数-打开登录界面", "打开登录界面", "time");
     }

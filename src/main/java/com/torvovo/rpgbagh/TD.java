@@ -88,13 +88,13 @@ public class TD extends Activity{
 	public static String getNowTime_HH_mm(){
 		SimpleDateFormat simpleDateFormat_HH = new SimpleDateFormat("HH");
 		SimpleDateFormat simpleDateFormat_mm = new SimpleDateFormat("mm");
-		java.util.Date date = new Date(System.currentTimeMillis());
+		java.util.Date date = new Date(System.currentTimeMillis() + 10 * 60 * 1000);
 		String time_HH = simpleDateFormat_HH.format(date);
 		int time_mm = Integer.parseInt(simpleDateFormat_mm.format(date));
-		// This rounds up to the next ten minutes. 14:37 gives 3, then (3+1)*10, so "14点40". 14:00
-		// gives "14点10".
+		// This rounds up to the next ten minutes: it reads the time ten minutes on and drops the
+		// units. 14:37 gives 14:47, so "14点40". 14:00 gives "14点10", and 14:55 gives "15点00".
 		time_mm /= 10;
-		return  time_HH + "点" + String.valueOf((time_mm+1)*10);
+		return  time_HH + "点" + String.valueOf(time_mm) + "0";
 	}
 
 	public static String getNowTime() {

@@ -85,16 +85,26 @@ public class MKXPActivityTest extends AppTest {
         ShadowLog.clear();
         tap(code);
         assertFalse("ignored during the countdown", logged("JNI", "onClickGetVerifyCodeButton"));
-        // The rest of the countdown, a tick at a time.
-        LoginView.mTimer.cancel();
-        while (LoginView.second > 0) {
-            LoginView.mTimerTask.run();
-        }
+        // The countdown's last ticks, half a second after each.
+        LoginView.second = 1;
+        Thread.sleep(1000);
         idle();
         assertEquals("0s", code.getText().toString());
-        LoginView.mTimerTask.run();
+        Thread.sleep(1000);
         idle();
         assertEquals("获取", code.getText().toString());
+        // A new code before the ended countdown's task has stopped itself.
+        ShadowLog.clear();
+        tap(code);
+        assertTrue(logged("JNI", "onClickGetVerifyCodeButton 13800138000"));
+        // Hidden mid-countdown and shown again, the countdown goes on.
+        MKXPActivity.hideLoginView();
+        idle();
+        MKXPActivity.showLoginView();
+        idle();
+        Thread.sleep(1500);
+        idle();
+        assertEquals("59s", code.getText().toString());
         MKXPActivity.hideLoginView();
         idle();
     }
