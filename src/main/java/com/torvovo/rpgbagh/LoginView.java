@@ -53,8 +53,8 @@ public class LoginView extends RelativeLayout {
 
 
         // Tapping the background root view closes the soft keyboard.
-        final View View = findViewById(R.id.traceroute_rootview);
-        View.setOnClickListener(new OnClickListener() {
+        final View rootView = findViewById(R.id.traceroute_rootview);
+        rootView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -81,9 +81,9 @@ public class LoginView extends RelativeLayout {
                 InputMethodManager imm = (InputMethodManager) sMainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(sMainActivity.getCurrentFocus().getWindowToken(), 0); //关闭软键盘
 
-                // An empty number sends command 18 instead of going through the length check.
+                // An empty number sends COMMAND_TURBO_AUTHORIZE_LOGIN, skipping the length check.
                 if (phoneNum == null || phoneNum.equals("")) {
-                    MKXPActivity.mActivity.sendCommandMessage(18, "");
+                    MKXPActivity.mActivity.sendCommandMessage(MKXPActivity.COMMAND_TURBO_AUTHORIZE_LOGIN, "");
                 } else {
                     boolean isPhone = isMobileNO(phoneNum);
 
