@@ -20,7 +20,7 @@ public class ErrorView extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.error, this);
         setVisibility(GONE);
-        ErrorText = (TextView)findViewById(R.id.textView3);
+        ErrorText = findViewById(R.id.textView3);
 
     }
 

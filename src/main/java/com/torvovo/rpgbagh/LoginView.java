@@ -44,11 +44,11 @@ public class LoginView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.turbo_login, this);
         setVisibility(View.GONE);
 
-        Button loginButton = (Button)findViewById(R.id.login_button);
+        Button loginButton = findViewById(R.id.login_button);
 
-        codeButton = (Button)findViewById(R.id.code_button);
-        mPhoneText = (EditText)findViewById(R.id.phone_text);
-        mVerifyCodeText = (EditText)findViewById(R.id.code_text);
+        codeButton = findViewById(R.id.code_button);
+        mPhoneText = findViewById(R.id.phone_text);
+        mVerifyCodeText = findViewById(R.id.code_text);
 
 
 

@@ -32,9 +32,9 @@ public class PayView extends RelativeLayout {
         this.setVisibility(View.GONE);
 
         // button clicks
-        ImageButton PayButtonForTurbo = (ImageButton)findViewById(R.id.imageButton);
-        ImageButton PayButtonForWeChat = (ImageButton)findViewById(R.id.imageButton2);
-        TurboPayTextView = (TextView)findViewById(R.id.textView7);
+        ImageButton PayButtonForTurbo = findViewById(R.id.imageButton);
+        ImageButton PayButtonForWeChat = findViewById(R.id.imageButton2);
+        TurboPayTextView = findViewById(R.id.textView7);
 
         PayButtonForTurbo.setOnClickListener(new OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class PayView extends RelativeLayout {
         });
 
         // how much
-        PayHowMuch = (TextView)findViewById(R.id.textView6);
+        PayHowMuch = findViewById(R.id.textView6);
 
     }
 

@@ -22,9 +22,9 @@ public class abnormalView extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.abnormal, this);
         setVisibility(View.GONE);
-        ErrorText = (TextView) findViewById(R.id.textView10);
-        ErrorTitleText = (TextView) findViewById(R.id.textView5);
-        ImageButton OKButton = (ImageButton)findViewById(R.id.imageButton3);
+        ErrorText = findViewById(R.id.textView10);
+        ErrorTitleText = findViewById(R.id.textView5);
+        ImageButton OKButton = findViewById(R.id.imageButton3);
         // OK only hides the view. The caller is not told.
         OKButton.setOnClickListener(new OnClickListener() {
             @Override
