@@ -100,8 +100,7 @@ public class MKXPActivity extends SDLActivity {
                 case COMMAND_BUTTON_CLICK_WX_PAY:
                     String goodsId = String.valueOf(mShowPayViewProductID);
                     wxAppId = JNI.getWXAppID();
-                    WXPay wxapy=new WXPay(mActivity);
-                    wxapy.toWXPay(goodsId,JNI.getTurboAppID(), JNI.getUserOpenID(), JNI.getGamePackage(), JNI.getUserToken());
+                    new WXPay(mActivity).toWXPay(goodsId,JNI.getTurboAppID(), JNI.getUserOpenID(), JNI.getGamePackage(), JNI.getUserToken());
                     break;
                 case COMMAND_TURBO_AUTHORIZE_LOGIN:
                     mActivity.checkTurboAuthoriseLogin();
@@ -476,8 +475,7 @@ public class MKXPActivity extends SDLActivity {
         int icon=0;
         try {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo packageInfo = null;
-            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             icon = packageInfo.applicationInfo.icon;
 
         } catch (Exception e) {

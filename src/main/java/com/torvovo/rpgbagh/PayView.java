@@ -75,8 +75,7 @@ public class PayView extends RelativeLayout {
     }
 
     public void showView(int productID,int price,int priceType) {
-        String S = "充值" + price +"元就可以解锁所有关卡";
-        PayHowMuch.setText(S);
+        PayHowMuch.setText("充值" + price +"元就可以解锁所有关卡");
         m_productID = productID;
         m_price = price;
         m_priceType = priceType;

@@ -105,7 +105,6 @@ public class TD extends Activity{
 	}
 	
 	public static String getDeviceID(){
-		String DeviceID = TalkingDataGA.getDeviceId(m_activity);
-		return DeviceID;
+		return TalkingDataGA.getDeviceId(m_activity);
 	}
 }
