@@ -452,9 +452,9 @@ public class MKXPActivity extends SDLActivity {
     /**
      * 調用多寶客戶端 來登陸
      */
-    private void loginWithTurboClient(String GamePageag,String GameName,int GameIcon) {
+    private void loginWithTurboClient(String GamePackage,String GameName,int GameIcon) {
         String strUri = "authorizeLoginActivity://tgamebox.com/?"
-                + "&LOGIN_GAME_PAGCAGE_NAME=" + GamePageag +
+                + "&LOGIN_GAME_PAGCAGE_NAME=" + GamePackage +
                 "&LOGIN_GAME_NAME=" + GameName + // 遊戲名稱
                 "&LOGIN_GAME_ICON=" + GameIcon; // 遊戲的icon信息
         Log.i("RpgLog", strUri);
